@@ -1,0 +1,89 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameState
+{
+	/**
+	 * Created eagerly; every screen and holder shares this single instance.
+	 */
+	private static GameState instance = new GameState();
+	public MIDlet midlet;
+    public Display display;
+    public GameStateManager gameCanvas;
+    public int screenWidth = 0x80;
+    public int screenHeight = 0x80;
+	public RandomSource random = new RandomSource();
+	public ImageRegistry sounds = new ImageRegistry();
+	public SettingsStore settings = null;
+	public Image logo = null;
+	public Rules board = null;
+	public BoardRenderer renderer = null;
+	public Solver solver = null;
+    public int stage = 1;
+	public int variant = 0;
+	public int score;
+	public int cellsX = 4;
+	public int cellsY = 4;
+	public int cellsZ = 4;
+	public int cellsW = 4;
+	/**
+	 * Six slots for hex neighbours; altBuffer has twelve for two-step cells.
+	 */
+	public int[] moveBuffer = new int[6];
+	public int[] altBuffer = new int[12];
+	public int moveCount;
+	public int hintCount;
+	public int thousands;
+	public int hundreds;
+	public boolean flagged;
+	public boolean paused;
+	public int spareLives = 0;
+	/**
+	 * Starts at 2 until settings load; it also sets solver depth.
+	 */
+	public int difficulty = 0x0002;
+	public int selection = 0;
+	public int extra = 0;
+	public int nextScreen = 0;
+
+	private GameState()
+	{
+	}
+
+	public static GameState getInstance()
+	{
+		return instance;
+	}
+
+	/**
+	 * Rules, renderer and solver must exist before settings load, since loading writes into this
+	 * state.
+	 */
+	public final void initSubsystems()
+	{
+		board = new Rules();
+		renderer = new BoardRenderer();
+		solver = new Solver();
+		settings = new SettingsStore();
+		openStore();
+	}
+
+	public final void tickAll()
+	{
+		settings.saveGame();
+	}
+
+	private void openStore()
+	{
+		settings.loadGame();
+	}
+
+	/**
+	 * Requires gameCanvas to be set beforehand.
+	 */
+	public final void sendKey(int key)
+	{
+		gameCanvas.dispatchState(key);
+	}
+}

@@ -1,0 +1,53 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class HEX extends MIDlet implements CommandListener
+{
+	/**
+	 * Only menuCommand is added to the screen, so exitCommand can never arrive in commandAction.
+	 */
+	private Command menuCommand = new Command("Меню", Command.SCREEN, 3);
+	private Command exitCommand = new Command("Выход", Command.SCREEN, 3);
+	private GameStateManager screen;
+
+	public final void startApp()
+	{
+		screen = new GameStateManager();
+		
+		boolean haveColor = Display.getDisplay(this).isColor();
+
+		// Both branches make the same call, so colour and monochrome displays start identically.
+		if(haveColor)
+			((GameCanvas)screen).start2(this);
+		else
+			((GameCanvas)screen).start2(this);
+
+		((Displayable) screen).addCommand(menuCommand);
+		((Displayable) screen).setCommandListener(this);
+		Display.getDisplay(this).setCurrent(screen);
+		
+	}
+
+	public final void pauseApp()
+	{
+	}
+
+	public final void destroyApp(boolean unconditional)
+	{
+		// Clearing the current displayable before exit drops the display's reference to the game
+		// canvas.
+		Display.getDisplay(this).setCurrent(null);
+		System.gc();
+	}
+
+	public final void commandAction(Command command, Displayable displayable)
+	{
+		if (command == menuCommand)
+			screen.showMenu();
+		else if (command == exitCommand)
+			screen.exitGame();
+	}
+}

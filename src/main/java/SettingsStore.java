@@ -1,0 +1,45 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class SettingsStore extends SaveStore
+{
+	public final void readSave(DataInputStream stream)
+	{
+		try
+		{
+			int i;
+
+			// The leading int 10 acts as a format tag; any other value leaves difficulty and
+			// variant at their defaults.
+			if ((i = stream.readInt()) == 10)
+			{
+				GameState.getInstance().difficulty = stream.readInt();
+				GameState.getInstance().variant = stream.readInt();
+			}
+
+			return;
+		}
+		catch (IOException e)
+		{
+			return;
+		}
+	}
+
+	public final void writeSave(DataOutputStream stream)
+	{
+		try
+		{
+			// Field order must match readSave: tag, difficulty, variant.
+			stream.writeInt(10);
+			stream.writeInt(GameState.getInstance().difficulty);
+			stream.writeInt(GameState.getInstance().variant);
+
+			return;
+		}
+		catch (IOException e)
+		{
+			return;
+		}
+	}
+}
