@@ -14,20 +14,20 @@ public final class BoardRenderer extends GameHolder {
 	private Image cursorImage;
 	private Image moveMarker;
 	private Image hintMarker;
-	private Image backgroundImage = super.state.sounds.loadImage("bg");
+	private Image backgroundImage = super.state.sounds.getImage("bg");
 	private int viewWidth;
 	private int viewHeight;
 	private int overlapX = 7;
 	private int overlapY = 2;
 
 	public BoardRenderer() {
-		cellImage = super.state.sounds.loadImage("cell");
-		selectImage = super.state.sounds.loadImage("cells");
-		typeAImage = super.state.sounds.loadImage("d1");
-		typeBImage = super.state.sounds.loadImage("d2");
-		cursorImage = super.state.sounds.loadImage("cur");
-		moveMarker = super.state.sounds.loadImage("r1");
-		hintMarker = super.state.sounds.loadImage("r2");
+		cellImage = super.state.sounds.getImage("cell");
+		selectImage = super.state.sounds.getImage("cells");
+		typeAImage = super.state.sounds.getImage("d1");
+		typeBImage = super.state.sounds.getImage("d2");
+		cursorImage = super.state.sounds.getImage("cur");
+		moveMarker = super.state.sounds.getImage("r1");
+		hintMarker = super.state.sounds.getImage("r2");
 		viewWidth = super.state.screenWidth;
 		viewHeight = super.state.screenHeight;
 		// Each column step overlaps half the cell height plus one pixel; for example, a

@@ -9,7 +9,7 @@ public final class BoardScreen extends Screen
 
 	public final void paint(Graphics g)
 	{
-		game.renderer.paintBackground(g);
+		game.renderer.drawBackground(g);
 		game.renderer.drawBoard(g, game.board, false, (super.tick % 6) + 1);
 		game.renderer.drawScores(g, game.board);
 	}

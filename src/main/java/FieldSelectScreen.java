@@ -7,7 +7,7 @@ public final class FieldSelectScreen extends Screen
 		if (!super.dirty)
 			return;
 		super.dirty = false;
-		super.game.renderer.paintBackground(g);
+		super.game.renderer.drawBackground(g);
 		game.renderer.drawBoard(g, game.board, false, 0);
 		Screen.drawOutlinedText(g, "<< ВЫБЕРИТЕ ПОЛЕ >>", super.width / 2, super.height - 20, 0xffffff);
 		

@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		game.screenWidth = width;
 		game.screenHeight = height;
 		game.display.isColor();
-		game.sounds.game = game;
+		game.sounds.owner = game;
 		// Drawing goes to this off-screen image and is copied in one step, so a partial frame is
 		// never shown.
 		backBuffer = Image.createImage(width, height);

@@ -72,7 +72,7 @@ public final class GameStateManager extends GameCanvas {
 			break;
 
 		case 11:
-			super.game.board.countCells();
+			super.game.board.resetTurn();
 			super.game.sendKey(28);
 			return;
 		case 13:

@@ -74,7 +74,7 @@ public final class InfoScreen extends Screen {
 			}
 			break;
 		case 8:
-			app.gameCanvas.dispatchState(3);
+			game.gameCanvas.dispatchState(3);
 			break;
 		}
 		dirty = true;

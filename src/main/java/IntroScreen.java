@@ -96,7 +96,7 @@ public final class IntroScreen extends Screen {
     }
 
     if (tick == 100) {
-      game.switchScreen(1);
+      game.sendKey(1);
     }
   }
 }

@@ -10,12 +10,12 @@ public final class LoadingScreen extends Screen {
   public LoadingScreen() {
     String name = "logo";
     try {
-      super.game.logoImage = Image.createImage("/" + name + ".png");
+      super.game.logo = Image.createImage("/" + name + ".png");
     } catch (IOException ex) {
 
     }
 
-    super.game.loader.reset();
+    super.game.sounds.loadPaths();
   }
 
   public final void paint(Graphics graphics) {
@@ -40,13 +40,13 @@ public final class LoadingScreen extends Screen {
   }
 
   public final void tick() {
-    int total = gameInstance.loader.getStepCount();
-    gameInstance.loader.loadStep(frame);
+    int total = gameInstance.sounds.size();
+    gameInstance.sounds.loadImage(frame);
     frame++;
     // Switching happens before progress is updated, so the last value is set after the switch
     // request.
     if (frame == total)
-      game.switchScreen(2);
+      game.sendKey(2);
     // Integer percent; with 4 steps, frame 1 gives 25.
     progress = frame * 100 / total;
   }

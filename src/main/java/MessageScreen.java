@@ -139,7 +139,7 @@ public final class MessageScreen extends Screen {
             }
             break;
 		case 8:
-			app.gameCanvas.dispatchState(3);
+			game.gameCanvas.dispatchState(3);
 			break;
 		}
 		dirty = true;

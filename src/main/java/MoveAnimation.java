@@ -12,10 +12,10 @@ public final class MoveAnimation extends Screen {
 		super.activate();
 		// Start is the marked cell, end the cursor cell; the row position depends on the column
 		// too.
-		startX = state.renderer.cellScreenX(state.board, state.thousands);
-		startY = state.renderer.cellScreenY(state.board, state.thousands, state.hundreds);
-		endX = state.renderer.cellScreenX(state.board, state.cellsX);
-		endY = state.renderer.cellScreenY(state.board, state.cellsX, state.cellsY);
+		startX = state.renderer.cellX(state.board, state.thousands);
+		startY = state.renderer.cellY(state.board, state.thousands, state.hundreds);
+		endX = state.renderer.cellX(state.board, state.cellsX);
+		endY = state.renderer.cellY(state.board, state.cellsX, state.cellsY);
 
 		totalFrames = 5;
 	}
@@ -26,8 +26,8 @@ public final class MoveAnimation extends Screen {
 		// Integer interpolation over totalFrames ticks; with 5 frames, tick 2 is 40% of the way.
 		int x = startX + (endX - startX) * tick / totalFrames;
 		int y = startY + (endY - startY) * tick / totalFrames;
-		state.renderer.drawCursorAt(g, x, y);
-		state.renderer.drawOverlay(g, state.board);
+		state.renderer.drawCell(g, x, y);
+		state.renderer.drawScores(g, state.board);
 	}
 
 	public final void onKey(int key) {

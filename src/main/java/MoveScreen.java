@@ -69,7 +69,7 @@ public final class MoveScreen extends Screen {
 		state.renderer.drawBackground(g);
 		state.renderer.drawBoard(g, state.board, hasPending, 0);
 		state.renderer.drawCursor(g, state.board);
-		state.renderer.drawOverlay(g, state.board);
+		state.renderer.drawScores(g, state.board);
 	}
 
 	// 49..57 are the numeric keys '1'..'9', the small codes are game actions
