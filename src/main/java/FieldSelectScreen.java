@@ -17,18 +17,18 @@ public final class FieldSelectScreen extends Screen
 		{
 			switch (key)
 			{
-				// Selection wraps over 8 fields, 0..7; each change sends 28 so the board redraws
-				// the highlight.
+				// Selection wraps over the 9 fields, 0..8; each change sends 28 so the board
+				// redraws the highlight.
 				case 2:
 					game.selection--;
 					if (game.selection < 0)
-						game.selection = 7;
+						game.selection = 8;
 					game.sendKey(28);
 					break;
 
 				case 5:
 					game.selection++;
-					if (game.selection == 8)
+					if (game.selection == 9)
 						game.selection = 0;
 					game.sendKey(28);
 					break;

@@ -6,9 +6,6 @@ import javax.microedition.midlet.MIDlet;
 
 public class HEX extends MIDlet implements CommandListener
 {
-	/**
-	 * Only menuCommand is added to the screen, so exitCommand can never arrive in commandAction.
-	 */
 	private Command menuCommand = new Command("Меню", Command.SCREEN, 3);
 	private Command exitCommand = new Command("Выход", Command.SCREEN, 3);
 	private GameStateManager screen;
@@ -26,6 +23,7 @@ public class HEX extends MIDlet implements CommandListener
 			((GameCanvas)screen).start2(this);
 
 		((Displayable) screen).addCommand(menuCommand);
+		((Displayable) screen).addCommand(exitCommand);
 		((Displayable) screen).setCommandListener(this);
 		Display.getDisplay(this).setCurrent(screen);
 		

@@ -322,8 +322,8 @@ public final class Solver extends GameHolder
 	private void collectAllMoves(RecordTable moves, Board board, int turn)
 	{
 		boolean[] visited = new boolean[Board.boardWidth * Board.boardHeight];
-		// 150 entries must cover every candidate move from all owned cells.
-		int[] allScores = new int[150];
+		// Each of the 81 cells is an adjacent target once and a jump target from up to 12 cells.
+		int[] allScores = new int[81 * 13];
 
 		// Create copies only once
 		Board boardCopy = new Board();
