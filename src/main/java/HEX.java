@@ -12,6 +12,12 @@ public class HEX extends MIDlet implements CommandListener
 
 	public final void startApp()
 	{
+		// A resume after pauseApp shows the running game again.
+		if (screen != null)
+		{
+			Display.getDisplay(this).setCurrent(screen);
+			return;
+		}
 		screen = new GameStateManager();
 		
 		boolean haveColor = Display.getDisplay(this).isColor();

@@ -49,7 +49,7 @@ public final class MoveScreen extends Screen {
 
 	/**
 	 * Gathers empty cells one and two steps away; a marker is kept only if at least one target
-	 * exists.
+	 * exists, else an earlier marker keeps its targets.
 	 */
 	private void placeMarker(int cx, int cy) {
 		state.board.gatherAdjacent(cx, cy, 5);
@@ -58,6 +58,9 @@ public final class MoveScreen extends Screen {
 			hasPending = true;
 			state.thousands = cx;
 			state.hundreds = cy;
+		} else if (hasPending) {
+			state.board.gatherAdjacent(state.thousands, state.hundreds, 5);
+			state.board.gatherDistant(state.thousands, state.hundreds, 5);
 		}
 	}
 

@@ -21,8 +21,8 @@ public class SaveStore extends GameHolder {
 	}
 
 	public final boolean loadGame() {
+		RecordStore store = null;
 		try {
-			RecordStore store;
 			RecordEnumeration re;
 			byte[] rb;
 
@@ -45,6 +45,7 @@ public class SaveStore extends GameHolder {
 			store.closeRecordStore();
 			return true;
 		} catch(RecordStoreException err) {
+			closeStore(store);
 		}
 		// Any record store failure discards the whole save so the next load starts fresh.
 		deleteSave();
@@ -70,8 +71,9 @@ public class SaveStore extends GameHolder {
 	public final boolean saveGame() {
 		// The old store is deleted first so the new record is the only one and loadGame reads it.
 		deleteSave();
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("3DR.HEX", true);
+			store = RecordStore.openRecordStore("3DR.HEX", true);
 			ByteArrayOutputStream bt = new ByteArrayOutputStream();
 			DataOutputStream dt = new DataOutputStream(bt);
 			try {
@@ -85,7 +87,17 @@ public class SaveStore extends GameHolder {
 			store.closeRecordStore();
 			return true;
 		} catch (RecordStoreException err) {
+			closeStore(store);
 		}
 		return false;
+	}
+
+	private static void closeStore(RecordStore store) {
+		try {
+			if (store != null) {
+				store.closeRecordStore();
+			}
+		} catch (RecordStoreException err) {
+		}
 	}
 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -11,10 +12,13 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The game's jobs, played on the running MIDlet through its keys and commands.
@@ -139,12 +143,37 @@ public class GameJobsTest
 		assertTrue(move.hasPending);
 		assertTrue(Arrays.toString(game.moveBuffer), contains(game.moveBuffer, game.moveCount, Board.toIndex(4, 7)));
 		assertTrue(contains(game.altBuffer, game.hintCount, Board.toIndex(4, 6)));
+		// A pause and resume, as for a call, keep the game and its marker.
+		Phone.run(() -> {
+			MIDletAccess access = MIDletBridge.getMIDletAccess(game.midlet);
+			access.pauseApp();
+			try
+			{
+				access.startApp();
+			}
+			catch (MIDletStateChangeException e)
+			{
+				throw new AssertionError(e);
+			}
+		});
+		assertSame(move, Phone.screen());
+		assertTrue(move.hasPending);
 		Phone.key(Canvas.FIRE);
 		assertFalse(move.hasPending);
 		Phone.key(Canvas.FIRE);
+		// Fire on an own piece with no empty cell in reach keeps the marker's targets.
 		Phone.run(() -> {
+			for (int[] cell : new int[][]{{0, 5}, {1, 4}, {1, 5}, {1, 6}, {1, 7}, {2, 5}, {2, 6}, {2, 7}})
+				cells()[cell[0]][cell[1]] = -1;
 			cells()[5][7] = 1;
 			game.board.board.countCells();
+			game.cellsX = 0;
+			game.cellsY = 6;
+		});
+		Phone.key(Canvas.FIRE);
+		Phone.run(() -> {
+			game.cellsX = 4;
+			game.cellsY = 8;
 		});
 		Phone.key(Canvas.UP);
 		Phone.key(Canvas.FIRE);
