@@ -14,20 +14,20 @@ public final class BoardRenderer extends GameHolder {
 	private Image cursorImage;
 	private Image moveMarker;
 	private Image hintMarker;
-	private Image backgroundImage = super.state.sounds.getImage("bg");
+	private Image backgroundImage = super.state.images.getImage("bg");
 	private int viewWidth;
 	private int viewHeight;
 	private int overlapX = 7;
 	private int overlapY = 2;
 
 	public BoardRenderer() {
-		cellImage = super.state.sounds.getImage("cell");
-		selectImage = super.state.sounds.getImage("cells");
-		typeAImage = super.state.sounds.getImage("d1");
-		typeBImage = super.state.sounds.getImage("d2");
-		cursorImage = super.state.sounds.getImage("cur");
-		moveMarker = super.state.sounds.getImage("r1");
-		hintMarker = super.state.sounds.getImage("r2");
+		cellImage = super.state.images.getImage("cell");
+		selectImage = super.state.images.getImage("cells");
+		typeAImage = super.state.images.getImage("d1");
+		typeBImage = super.state.images.getImage("d2");
+		cursorImage = super.state.images.getImage("cur");
+		moveMarker = super.state.images.getImage("r1");
+		hintMarker = super.state.images.getImage("r2");
 		viewWidth = super.state.screenWidth;
 		viewHeight = super.state.screenHeight;
 		// Each column step overlaps half the cell height plus one pixel; for example, a
@@ -127,13 +127,13 @@ public final class BoardRenderer extends GameHolder {
 		if (turnFlash > 0) {
 			Image flash;
 			if (turnFlash <= 3) {
-				if (super.state.score == 1) {
+				if (super.state.player == 1) {
 					flash = typeAImage;
 				} else {
 					flash = typeBImage;
 				}
 			} else {
-				if (super.state.score == 1) {
+				if (super.state.player == 1) {
 					flash = typeBImage;
 				} else {
 					flash = typeAImage;
@@ -167,7 +167,7 @@ public final class BoardRenderer extends GameHolder {
 
 	public final void drawCell(Graphics graphics, int x, int y) {
 		Image img = typeBImage;
-		if (super.state.score == 0) {
+		if (super.state.player == 0) {
 			img = typeAImage;
 		}
 		graphics.drawImage(img, x, y, Graphics.TOP | Graphics.LEFT);
@@ -275,7 +275,7 @@ public final class BoardRenderer extends GameHolder {
 		dx = cellX(rules, 0);
 		dy = cellY(rules, 0, Board.boardHeight - 1);
 		Image img;
-		if (super.state.score == 1) {
+		if (super.state.player == 1) {
 			img = typeBImage;
 		} else {
 			img = typeAImage;

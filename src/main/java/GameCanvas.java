@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public boolean numericKeys = true;
 	public GameState game = GameState.getInstance();
 
-	public final void start2(MIDlet mid) {
+	public final void start(MIDlet mid) {
 		game.midlet = mid;
 		game.display = Display.getDisplay(game.midlet);
 		width = this.getWidth();
@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		game.screenWidth = width;
 		game.screenHeight = height;
 		game.display.isColor();
-		game.sounds.owner = game;
+		game.images.owner = game;
 		// Drawing goes to this off-screen image and is copied in one step, so a partial frame is
 		// never shown.
 		backBuffer = Image.createImage(width, height);

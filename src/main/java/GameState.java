@@ -14,15 +14,15 @@ public final class GameState
     public int screenWidth = 0x80;
     public int screenHeight = 0x80;
 	public RandomSource random = new RandomSource();
-	public ImageRegistry sounds = new ImageRegistry();
+	public ImageRegistry images = new ImageRegistry();
 	public SettingsStore settings = null;
 	public Image logo = null;
 	public Rules board = null;
 	public BoardRenderer renderer = null;
 	public Solver solver = null;
-    public int stage = 1;
-	public int variant = 0;
-	public int score;
+    public int mode = 1;
+	public int firstPlayer = 0;
+	public int player;
 	public int cellsX = 4;
 	public int cellsY = 4;
 	public int cellsZ = 4;
@@ -36,15 +36,15 @@ public final class GameState
 	public int hintCount;
 	public int thousands;
 	public int hundreds;
-	public boolean flagged;
-	public boolean paused;
+	public boolean adjacentMove;
+	public boolean gameOver;
 	public int spareLives = 0;
 	/**
 	 * Starts at 2 until settings load; it also sets solver depth.
 	 */
 	public int difficulty = 0x0002;
 	public int selection = 0;
-	public int extra = 0;
+	public int advanceTick = 0;
 	public int nextScreen = 0;
 
 	private GameState()
@@ -66,15 +66,15 @@ public final class GameState
 		renderer = new BoardRenderer();
 		solver = new Solver();
 		settings = new SettingsStore();
-		openStore();
+		loadSettings();
 	}
 
-	public final void tickAll()
+	public final void saveSettings()
 	{
 		settings.saveGame();
 	}
 
-	private void openStore()
+	private void loadSettings()
 	{
 		settings.loadGame();
 	}

@@ -106,7 +106,7 @@ public final class GameStateManager extends GameCanvas {
 			// When no capture is found, action 27 ends the game. Otherwise side 1 gets the move
 			// screen, and other sides call the solver: success sends 22, failure sends 21.
 			if (super.game.board.findCapture()) {
-				if (super.game.board.stateFlags[super.game.score] == 1) {
+				if (super.game.board.stateFlags[super.game.player] == 1) {
 					super.game.cellsX = super.game.cellsW;
 					super.game.cellsY = super.game.cellsZ;
 					if (move == null) {
@@ -128,11 +128,11 @@ public final class GameStateManager extends GameCanvas {
 		case 21:
 			// Failure clears the chosen cell and marks the move unflagged before the animation.
 			super.game.board.board.clearCell(super.game.thousands, super.game.hundreds);
-			super.game.flagged = false;
+			super.game.adjacentMove = false;
 			super.game.sendKey(23);
 			return;
 		case 22:
-			super.game.flagged = true;
+			super.game.adjacentMove = true;
 			super.game.sendKey(23);
 			return;
 		case 23:
@@ -144,8 +144,8 @@ public final class GameStateManager extends GameCanvas {
 			setState(animation);
 			return;
 		case 24:
-			super.game.board.applyMove(super.game.score, super.game.cellsX, super.game.cellsY);
-			super.game.board.applyStone(super.game.score, super.game.cellsX, super.game.cellsY);
+			super.game.board.applyMove(super.game.player, super.game.cellsX, super.game.cellsY);
+			super.game.board.applyStone(super.game.player, super.game.cellsX, super.game.cellsY);
 			// A move that gathered cells shows the board (25) before the turn passes (26);
 			// otherwise the turn passes at once.
 			if (super.game.moveCount > 0) {
@@ -166,17 +166,17 @@ public final class GameStateManager extends GameCanvas {
 			super.game.board.flipGathered();
 			super.game.board.togglePlayer();
 			super.game.nextScreen = 20;
-			// The play screen sends nextScreen once its tick counter reaches extra, so with 3 the
+			// The play screen sends nextScreen once its tick counter reaches advanceTick, so with 3 the
 			// next turn starts three ticks later.
-			super.game.extra = 3;
+			super.game.advanceTick = 3;
 			super.game.sendKey(100);
 			return;
 		case 27:
 			super.game.board.resolveUnknown();
-			super.game.paused = true;
-			// A negative extra means no tick ever matches, so the game-over screen waits for the
+			super.game.gameOver = true;
+			// A negative advanceTick means no tick ever matches, so the game-over screen waits for the
 			// fire key (8) before going to action 3.
-			super.game.extra = -1;
+			super.game.advanceTick = -1;
 			super.game.nextScreen = 3;
 			super.game.sendKey(100);
 			break;
@@ -189,7 +189,7 @@ public final class GameStateManager extends GameCanvas {
 			return;
 		case 29:
 			super.game.nextScreen = 20;
-			super.game.extra = 3;
+			super.game.advanceTick = 3;
 			super.game.spareLives = 5;
 			super.game.sendKey(100);
 			return;

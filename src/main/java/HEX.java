@@ -24,9 +24,9 @@ public class HEX extends MIDlet implements CommandListener
 
 		// Both branches make the same call, so colour and monochrome displays start identically.
 		if(haveColor)
-			((GameCanvas)screen).start2(this);
+			((GameCanvas)screen).start(this);
 		else
-			((GameCanvas)screen).start2(this);
+			((GameCanvas)screen).start(this);
 
 		((Displayable) screen).addCommand(menuCommand);
 		((Displayable) screen).addCommand(exitCommand);

@@ -15,7 +15,7 @@ public final class LoadingScreen extends Screen {
 
     }
 
-    super.game.sounds.loadPaths();
+    super.game.images.loadPaths();
   }
 
   public final void paint(Graphics graphics) {
@@ -40,8 +40,8 @@ public final class LoadingScreen extends Screen {
   }
 
   public final void tick() {
-    int total = gameInstance.sounds.size();
-    gameInstance.sounds.loadImage(frame);
+    int total = gameInstance.images.size();
+    gameInstance.images.loadImage(frame);
     frame++;
     // Switching happens before progress is updated, so the last value is set after the switch
     // request.

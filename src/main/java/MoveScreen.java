@@ -140,7 +140,7 @@ public final class MoveScreen extends Screen {
 			// Pressing fire on the marked cell again removes the marker.
 			if (hasPending && state.cellsX == state.thousands && state.cellsY == state.hundreds) {
 				hasPending = false;
-			} else if ((state.score == 0 && newBoard.isTypeA(state.cellsX, state.cellsY)) || (state.score == 1 && newBoard.isTypeB(state.cellsX, state.cellsY))) {
+			} else if ((state.player == 0 && newBoard.isTypeA(state.cellsX, state.cellsY)) || (state.player == 1 && newBoard.isTypeB(state.cellsX, state.cellsY))) {
 				placeMarker(state.cellsX, state.cellsY);
 			} else if (hasPending && newBoard.isUnknown(state.cellsX, state.cellsY)) {
 				state.cellsW = state.cellsX;

@@ -31,9 +31,9 @@ public final class OptionsScreen extends Screen
 		else if (game.difficulty == 3)
 			items[1] = "сложность: сложно";
 		items[2] = "начинают: пчёлы";
-		if (game.variant == 1)
+		if (game.firstPlayer == 1)
 			items[2] = "начинают: муравьи";
-		else if (game.variant == 2)
+		else if (game.firstPlayer == 2)
 			items[2] = "начинают: случайно";
 		Font font = g.getFont();
 		int v = font.getHeight();
@@ -89,19 +89,19 @@ public final class OptionsScreen extends Screen
 
 					case 1:
 						game.difficulty++;
-						// Difficulty cycles 1..3 and doubles as the solver's search depth; tickAll
+						// Difficulty cycles 1..3 and doubles as the solver's search depth; saveSettings
 						// saves the change.
 						if (game.difficulty >= 4)
 							game.difficulty = 1;
-						game.tickAll();
+						game.saveSettings();
 						break;
 
 					case 2:
-						game.variant++;
+						game.firstPlayer++;
 						// Variant cycles 0..2, saved at once.
-						if (game.variant >= 3)
-							game.variant = 0;
-						game.tickAll();
+						if (game.firstPlayer >= 3)
+							game.firstPlayer = 0;
+						game.saveSettings();
 						break;
 
 					case 3:

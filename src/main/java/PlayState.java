@@ -11,7 +11,7 @@ public final class PlayState extends Screen {
 		game.renderer.drawBackground(graphics);
 		game.renderer.drawBoard(graphics, game.board, false, 0);
 		game.renderer.drawScores(graphics, game.board);
-		if (game.paused) {
+		if (game.gameOver) {
 			game.renderer.drawScoreBanner(graphics, game.board);
 		}
 	}
@@ -19,9 +19,9 @@ public final class PlayState extends Screen {
 	public final void onKey(int key) {
 		switch (key) {
 		case 8:
-			// Fire advances only when extra is negative, which is the wait-for-key mode with no
+			// Fire advances only when advanceTick is negative, which is the wait-for-key mode with no
 			// timed advance.
-			if (game.extra < 0) {
+			if (game.advanceTick < 0) {
 				game.sendKey(game.nextScreen);
 			}
 			break;
@@ -32,8 +32,8 @@ public final class PlayState extends Screen {
 
 	public final void tick() {
 		super.tick();
-		// Timed advance: nextScreen is sent once when the tick counter equals extra.
-		if (tick == game.extra) {
+		// Timed advance: nextScreen is sent once when the tick counter equals advanceTick.
+		if (tick == game.advanceTick) {
 			game.sendKey(game.nextScreen);
 		}
 	}

@@ -4,9 +4,9 @@ public final class Rules extends GameHolder {
 	public int[] stateFlags = new int[2];
 
 	public final void resetTurn() {
-		// stage is always set to 0 first, so only the first case runs.
-		super.state.stage = 0;
-		switch (super.state.stage) {
+		// mode is always set to 0 first, so only the first case runs.
+		super.state.mode = 0;
+		switch (super.state.mode) {
 		case 0:
 			stateFlags[0] = 1;
 			stateFlags[1] = 0;
@@ -20,12 +20,12 @@ public final class Rules extends GameHolder {
 			stateFlags[1] = 0;
 			break;
 		}
-		// variant 0 or 1 picks the starting player directly; 2 picks one at random.
-		super.state.score = super.state.variant;
-		if (super.state.variant == 2) {
-			super.state.score = super.state.random.nextInRange(0, 1);
+		// firstPlayer 0 or 1 picks the starting player directly; 2 picks one at random.
+		super.state.player = super.state.firstPlayer;
+		if (super.state.firstPlayer == 2) {
+			super.state.player = super.state.random.nextInRange(0, 1);
 		}
-		super.state.paused = false;
+		super.state.gameOver = false;
 	}
 
 	public final void applyPending() {
@@ -42,7 +42,7 @@ public final class Rules extends GameHolder {
 	}
 
 	public final void togglePlayer() {
-		super.state.score = (super.state.score + 1) % 2;
+		super.state.player = (super.state.player + 1) % 2;
 	}
 
 	private void addNearCell(int cx, int cy, int ownerFilter) {
@@ -102,8 +102,8 @@ public final class Rules extends GameHolder {
 	 * @param cy
 	 */
 	public final void applyMove(int player, int cx, int cy) {
-		// Counts grow only when flagged is set; otherwise the caller must recount.
-		if (super.state.flagged) {
+		// Counts grow only when adjacentMove is set; otherwise the caller must recount.
+		if (super.state.adjacentMove) {
 			board.cellCounts[player]++;
 		}
 		if (player == 0) {
@@ -147,7 +147,7 @@ public final class Rules extends GameHolder {
 
 				if (board.isUnknown(cx, cy)) {
 					int owner;
-					if (super.state.score == 0) {
+					if (super.state.player == 0) {
 						owner = 0;
 					} else {
 						owner = 1;
@@ -171,7 +171,7 @@ public final class Rules extends GameHolder {
 		for (int cx = 0; cx < Board.boardWidth; cx++) {
 			for (int cy = 0; cy < Board.boardHeight; cy++) {
 				if (board.isUnknown(cx, cy)) {
-					if (super.state.score == 0) {
+					if (super.state.player == 0) {
 						board.setTypeB(cx, cy);
 						board.cellCounts[1]++;
 					} else {

@@ -11,11 +11,11 @@ public final class SettingsStore extends SaveStore
 			int i;
 
 			// The leading int 10 acts as a format tag; any other value leaves difficulty and
-			// variant at their defaults.
+			// firstPlayer at their defaults.
 			if ((i = stream.readInt()) == 10)
 			{
 				GameState.getInstance().difficulty = stream.readInt();
-				GameState.getInstance().variant = stream.readInt();
+				GameState.getInstance().firstPlayer = stream.readInt();
 			}
 
 			return;
@@ -30,10 +30,10 @@ public final class SettingsStore extends SaveStore
 	{
 		try
 		{
-			// Field order must match readSave: tag, difficulty, variant.
+			// Field order must match readSave: tag, difficulty, firstPlayer.
 			stream.writeInt(10);
 			stream.writeInt(GameState.getInstance().difficulty);
-			stream.writeInt(GameState.getInstance().variant);
+			stream.writeInt(GameState.getInstance().firstPlayer);
 
 			return;
 		}

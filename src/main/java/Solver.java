@@ -46,7 +46,7 @@ public final class Solver extends GameHolder
 			moveLists[i].count = 0;
 		}
 
-		lastValue = super.state.score;
+		lastValue = super.state.player;
 
 		// When exactly two free cells remain, one spare life is spent.
 		if (super.state.board.board.cellCounts[1] + super.state.board.board.cellCounts[0] + 2 == Board.freeCells)
@@ -228,7 +228,7 @@ public final class Solver extends GameHolder
 	private void recordCell(Board board, int turn, int row, int col)
 	{
 		// Counts rise only for adjacent moves, since a jump empties its source cell.
-		if (super.state.flagged)
+		if (super.state.adjacentMove)
 		{
 			board.cellCounts[turn]++;
 		}
@@ -274,11 +274,11 @@ public final class Solver extends GameHolder
 		// A kind-2 jump vacates the source cell (set to 5, empty) before placing.
 		if (y == 1)
 		{
-			super.state.flagged = true;
+			super.state.adjacentMove = true;
 		}
 		else
 		{
-			super.state.flagged = false;
+			super.state.adjacentMove = false;
 			board.cells[x][k] = 5;
 		}
 		recordCell(board, turn, j, i);

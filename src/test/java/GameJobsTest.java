@@ -50,11 +50,11 @@ public class GameJobsTest
 	/**
 	 * Starts a game on the layout with the cursor in the middle, and waits for the player's move.
 	 */
-	private static void newGame(int layout, int variant) throws Exception
+	private static void newGame(int layout, int firstPlayer) throws Exception
 	{
 		Phone.run(() -> {
 			game.selection = layout;
-			game.variant = variant;
+			game.firstPlayer = firstPlayer;
 			game.cellsW = 4;
 			game.cellsZ = 4;
 		});
@@ -74,10 +74,10 @@ public class GameJobsTest
 	{
 		assertEquals(Arrays.asList(IntroScreen.class, LoadingScreen.class, MainMenuScreen.class), Phone.startScreens);
 		// The 176x176 screen takes the s176 set, whose cell is 24x21.
-		assertEquals(24, game.sounds.getImage("cell").getWidth());
-		assertEquals(21, game.sounds.getImage("cell").getHeight());
+		assertEquals(24, game.images.getImage("cell").getWidth());
+		assertEquals(21, game.images.getImage("cell").getHeight());
 		for (String key : new String[]{"cells", "d1", "d2", "r1", "r2", "cur", "bg"})
-			assertNotNull(key, game.sounds.getImage(key));
+			assertNotNull(key, game.images.getImage(key));
 	}
 
 	@Test
@@ -108,10 +108,10 @@ public class GameJobsTest
 
 		int calls = game.solver.calls;
 		newGame(1, 0);
-		assertEquals(0, game.score);
+		assertEquals(0, game.player);
 		assertEquals(calls, game.solver.calls);
 		newGame(1, 1);
-		assertEquals(0, game.score);
+		assertEquals(0, game.player);
 		assertEquals(calls + 1, game.solver.calls);
 	}
 
@@ -254,7 +254,7 @@ public class GameJobsTest
 		Phone.key(Canvas.FIRE);
 		Phone.key(Canvas.UP);
 		Phone.key(Canvas.FIRE);
-		Phone.waitUntil(() -> game.paused);
+		Phone.waitUntil(() -> game.gameOver);
 		assertTrue(Phone.screen() instanceof PlayState);
 		assertEquals(0, cells()[0][4]);
 		assertEquals(4, game.board.board.cellCounts[0]);
@@ -279,28 +279,28 @@ public class GameJobsTest
 		Phone.key(Canvas.DOWN);
 		for (int i = 0; i < 3; i++)
 		{
-			int before = game.variant;
+			int before = game.firstPlayer;
 			Phone.key(Canvas.FIRE);
-			assertEquals((before + 1) % 3, game.variant);
+			assertEquals((before + 1) % 3, game.firstPlayer);
 		}
 		Phone.key(Canvas.FIRE);
 		int difficulty = game.difficulty;
-		int variant = game.variant;
+		int firstPlayer = game.firstPlayer;
 		Phone.run(() -> {
-			assertEquals(Arrays.asList(10, difficulty, variant), stored());
+			assertEquals(Arrays.asList(10, difficulty, firstPlayer), stored());
 			// The start loads them back.
 			game.difficulty = 0;
-			game.variant = 0;
+			game.firstPlayer = 0;
 			game.settings.loadGame();
 			assertEquals(difficulty, game.difficulty);
-			assertEquals(variant, game.variant);
+			assertEquals(firstPlayer, game.firstPlayer);
 			// A record of another format keeps what is set.
 			store(11, 3, 2);
 			game.difficulty = 2;
-			game.variant = 0;
+			game.firstPlayer = 0;
 			game.settings.loadGame();
 			assertEquals(2, game.difficulty);
-			assertEquals(0, game.variant);
+			assertEquals(0, game.firstPlayer);
 		});
 	}
 

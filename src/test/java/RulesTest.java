@@ -73,7 +73,7 @@ public class RulesTest
 	public void withNoMoveLeftTheEmptyCellsGoToTheOtherSide()
 	{
 		only(new int[]{0, 0, 0}, new int[]{8, 8, 1}, new int[]{4, 4, 5});
-		game.score = 0;
+		game.player = 0;
 		assertFalse(rules.findCapture());
 		rules.resolveUnknown();
 		assertEquals(1, cells[4][4]);
@@ -83,12 +83,12 @@ public class RulesTest
 	@Test
 	public void theRandomStartingSideGivesBothSides()
 	{
-		game.variant = 2;
+		game.firstPlayer = 2;
 		Set sides = new HashSet();
 		for (int i = 0; i < 200; i++)
 		{
 			rules.resetTurn();
-			sides.add(game.score);
+			sides.add(game.player);
 		}
 		assertEquals(new HashSet(Arrays.asList(0, 1)), sides);
 		assertEquals(1, rules.stateFlags[0]);
