@@ -91,10 +91,10 @@ public final class BoardRenderer extends GameHolder {
 		}
 
 		if (showMoves) {
-			int dx = offsetX + stepX * super.state.thousands;
-			int dy = offsetY + stepY * super.state.hundreds + super.state.thousands % 2 * ((cellH - cellH % 2) / 2 - 1);
+			int dx = offsetX + stepX * super.state.fromX;
+			int dy = offsetY + stepY * super.state.fromY + super.state.fromX % 2 * ((cellH - cellH % 2) / 2 - 1);
 			graphics.drawImage(selectImage, dx, dy, Graphics.TOP | Graphics.LEFT);
-			if (rules.board.isTypeA(super.state.thousands, super.state.hundreds)) {
+			if (rules.board.isTypeA(super.state.fromX, super.state.fromY)) {
 				img = typeAImage;
 			} else {
 				img = typeBImage;
@@ -103,8 +103,8 @@ public final class BoardRenderer extends GameHolder {
 			// the line above only for even cell heights.
 			graphics.drawImage(
 					img,
-					offsetX + stepX * super.state.thousands + (cellW - img.getWidth()) / 2,
-					offsetY + stepY * super.state.hundreds + super.state.thousands % 2 * (cellH / 2 - 1)
+					offsetX + stepX * super.state.fromX + (cellW - img.getWidth()) / 2,
+					offsetY + stepY * super.state.fromY + super.state.fromX % 2 * (cellH / 2 - 1)
 							+ (cellH - img.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			for (int i = 0; i < super.state.moveCount; i++) {
 				int cx = offsetX + stepX * Board.columnOf(super.state.moveBuffer[i]) + (cellW - moveMarker.getWidth()) / 2;
@@ -155,12 +155,12 @@ public final class BoardRenderer extends GameHolder {
 		int stepX = cellW - overlapX;
 		int stepY = cellH - overlapY;
 
-		if (rules.board.isNotWall(super.state.cellsX, super.state.cellsY)) {
+		if (rules.board.isNotWall(super.state.toX, super.state.toY)) {
 			// The cursor's top-left corner sits at the cell centre, not at the cell corner.
-			int dx = (viewWidth - (Board.boardWidth * (cellW - overlapX) + overlapX)) / 2 + stepX * super.state.cellsX
+			int dx = (viewWidth - (Board.boardWidth * (cellW - overlapX) + overlapX)) / 2 + stepX * super.state.toX
 					+ cellW / 2;
-			int dy = (viewHeight - (Board.boardHeight * (cellH - overlapY) + overlapY)) / 2 + stepY * super.state.cellsY
-					+ super.state.cellsX % 2 * (cellH / 2 - 1) + cellH / 2;
+			int dy = (viewHeight - (Board.boardHeight * (cellH - overlapY) + overlapY)) / 2 + stepY * super.state.toY
+					+ super.state.toX % 2 * (cellH / 2 - 1) + cellH / 2;
 			graphics.drawImage(cursorImage, dx, dy, Graphics.TOP | Graphics.LEFT);
 		}
 	}

@@ -23,10 +23,10 @@ public final class GameState
     public int mode = 1;
 	public int firstPlayer = 0;
 	public int player;
-	public int cellsX = 4;
-	public int cellsY = 4;
-	public int cellsZ = 4;
-	public int cellsW = 4;
+	public int toX = 4;
+	public int toY = 4;
+	public int lastToY = 4;
+	public int lastToX = 4;
 	/**
 	 * Six slots for hex neighbours; altBuffer has twelve for two-step cells.
 	 */
@@ -34,8 +34,8 @@ public final class GameState
 	public int[] altBuffer = new int[12];
 	public int moveCount;
 	public int hintCount;
-	public int thousands;
-	public int hundreds;
+	public int fromX;
+	public int fromY;
 	public boolean adjacentMove;
 	public boolean gameOver;
 	public int spareLives = 0;

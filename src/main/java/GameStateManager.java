@@ -107,8 +107,8 @@ public final class GameStateManager extends GameCanvas {
 			// screen, and other sides call the solver: success sends 22, failure sends 21.
 			if (super.game.board.findCapture()) {
 				if (super.game.board.stateFlags[super.game.player] == 1) {
-					super.game.cellsX = super.game.cellsW;
-					super.game.cellsY = super.game.cellsZ;
+					super.game.toX = super.game.lastToX;
+					super.game.toY = super.game.lastToY;
 					if (move == null) {
 						move = new MoveScreen();
 					}
@@ -127,7 +127,7 @@ public final class GameStateManager extends GameCanvas {
 			}
 		case 21:
 			// Failure clears the chosen cell and marks the move unflagged before the animation.
-			super.game.board.board.clearCell(super.game.thousands, super.game.hundreds);
+			super.game.board.board.clearCell(super.game.fromX, super.game.fromY);
 			super.game.adjacentMove = false;
 			super.game.sendKey(23);
 			return;
@@ -144,8 +144,8 @@ public final class GameStateManager extends GameCanvas {
 			setState(animation);
 			return;
 		case 24:
-			super.game.board.applyMove(super.game.player, super.game.cellsX, super.game.cellsY);
-			super.game.board.applyStone(super.game.player, super.game.cellsX, super.game.cellsY);
+			super.game.board.applyMove(super.game.player, super.game.toX, super.game.toY);
+			super.game.board.applyStone(super.game.player, super.game.toX, super.game.toY);
 			// A move that gathered cells shows the board (25) before the turn passes (26);
 			// otherwise the turn passes at once.
 			if (super.game.moveCount > 0) {

@@ -12,10 +12,10 @@ public final class MoveAnimation extends Screen {
 		super.activate();
 		// Start is the marked cell, end the cursor cell; the row position depends on the column
 		// too.
-		startX = state.renderer.cellX(state.board, state.thousands);
-		startY = state.renderer.cellY(state.board, state.thousands, state.hundreds);
-		endX = state.renderer.cellX(state.board, state.cellsX);
-		endY = state.renderer.cellY(state.board, state.cellsX, state.cellsY);
+		startX = state.renderer.cellX(state.board, state.fromX);
+		startY = state.renderer.cellY(state.board, state.fromX, state.fromY);
+		endX = state.renderer.cellX(state.board, state.toX);
+		endY = state.renderer.cellY(state.board, state.toX, state.toY);
 
 		totalFrames = 5;
 	}

@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MoveScreen extends Screen {
 
-	private Board newBoard;
-	private boolean pendingApply;
-	public boolean hasPending;
+	private Board board;
+	private boolean moved;
+	public boolean hasMarker;
 
 	public MoveScreen() {
-		newBoard = state.board.board;
+		board = state.board.board;
 	}
 
 	public final void activate() {
-		hasPending = false;
+		hasMarker = false;
 		super.activate();
 		GameCanvas canvas = (GameCanvas) state.gameCanvas;
 		canvas.numericKeys = false;
@@ -23,14 +23,14 @@ public final class MoveScreen extends Screen {
 
 	private void tryMove(int dx, int dy) {
 		// A move that leaves the grid or lands on an outside cell is dropped and clears
-		// pendingApply so callers can try another direction.
-		if (!Board.inBounds(state.cellsX + dx, state.cellsY + dy) || !newBoard.isNotWall(state.cellsX + dx, state.cellsY + dy)) {
-			pendingApply = false;
+		// moved so callers can try another direction.
+		if (!Board.inBounds(state.toX + dx, state.toY + dy) || !board.isNotWall(state.toX + dx, state.toY + dy)) {
+			moved = false;
 			return;
 		}
-		state.cellsX = state.cellsX + dx;
-		state.cellsY = state.cellsY + dy;
-		pendingApply = true;
+		state.toX = state.toX + dx;
+		state.toY = state.toY + dy;
+		moved = true;
 	}
 
 	private int ownerAt(int cx, int cy) {
@@ -55,12 +55,12 @@ public final class MoveScreen extends Screen {
 		state.board.gatherAdjacent(cx, cy, 5);
 		state.board.gatherDistant(cx, cy, 5);
 		if (state.moveCount + state.hintCount > 0) {
-			hasPending = true;
-			state.thousands = cx;
-			state.hundreds = cy;
-		} else if (hasPending) {
-			state.board.gatherAdjacent(state.thousands, state.hundreds, 5);
-			state.board.gatherDistant(state.thousands, state.hundreds, 5);
+			hasMarker = true;
+			state.fromX = cx;
+			state.fromY = cy;
+		} else if (hasMarker) {
+			state.board.gatherAdjacent(state.fromX, state.fromY, 5);
+			state.board.gatherDistant(state.fromX, state.fromY, 5);
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class MoveScreen extends Screen {
 		}
 		dirty = false;
 		state.renderer.drawBackground(g);
-		state.renderer.drawBoard(g, state.board, hasPending, 0);
+		state.renderer.drawBoard(g, state.board, hasMarker, 0);
 		state.renderer.drawCursor(g, state.board);
 		state.renderer.drawScores(g, state.board);
 	}
@@ -81,14 +81,14 @@ public final class MoveScreen extends Screen {
 		case 49:
 			// Diagonal steps add cx % 2 to the row, matching the neighbour offsets in
 			// Rules.gatherAdjacent.
-			tryMove(-1, state.cellsX % 2 - 1);
+			tryMove(-1, state.toX % 2 - 1);
 			dirty = true;
 			break;
 		case 50:
 			onKey(1);
 			break;
 		case 51:
-			tryMove(1, state.cellsX % 2 - 1);
+			tryMove(1, state.toX % 2 - 1);
 			dirty = true;
 			break;
 		case 52:
@@ -101,14 +101,14 @@ public final class MoveScreen extends Screen {
 			onKey(5);
 			break;
 		case 55:
-			tryMove(-1, state.cellsX % 2);
+			tryMove(-1, state.toX % 2);
 			dirty = true;
 			break;
 		case 56:
 			onKey(6);
 			break;
 		case 57:
-			tryMove(1, state.cellsX % 2);
+			tryMove(1, state.toX % 2);
 			dirty = true;
 			break;
 		case 1:
@@ -118,16 +118,16 @@ public final class MoveScreen extends Screen {
 		case 2:
 			// Tries the lower left neighbour first and falls back to the upper left when it is off
 			// the board.
-			tryMove(-1, state.cellsX % 2);
-			if (!pendingApply) {
-				tryMove(-1, state.cellsX % 2 - 1);
+			tryMove(-1, state.toX % 2);
+			if (!moved) {
+				tryMove(-1, state.toX % 2 - 1);
 			}
 			dirty = true;
 			break;
 		case 5:
-			tryMove(1, state.cellsX % 2 - 1);
-			if (!pendingApply) {
-				tryMove(1, state.cellsX % 2);
+			tryMove(1, state.toX % 2 - 1);
+			if (!moved) {
+				tryMove(1, state.toX % 2);
 			}
 			dirty = true;
 			break;
@@ -138,17 +138,17 @@ public final class MoveScreen extends Screen {
 		case 8:
 			dirty = true;
 			// Pressing fire on the marked cell again removes the marker.
-			if (hasPending && state.cellsX == state.thousands && state.cellsY == state.hundreds) {
-				hasPending = false;
-			} else if ((state.player == 0 && newBoard.isTypeA(state.cellsX, state.cellsY)) || (state.player == 1 && newBoard.isTypeB(state.cellsX, state.cellsY))) {
-				placeMarker(state.cellsX, state.cellsY);
-			} else if (hasPending && newBoard.isUnknown(state.cellsX, state.cellsY)) {
-				state.cellsW = state.cellsX;
-				state.cellsZ = state.cellsY;
+			if (hasMarker && state.toX == state.fromX && state.toY == state.fromY) {
+				hasMarker = false;
+			} else if ((state.player == 0 && board.isTypeA(state.toX, state.toY)) || (state.player == 1 && board.isTypeB(state.toX, state.toY))) {
+				placeMarker(state.toX, state.toY);
+			} else if (hasMarker && board.isUnknown(state.toX, state.toY)) {
+				state.lastToX = state.toX;
+				state.lastToY = state.toY;
 
 				// 1 is a cell next to the marker, 2 a cell two steps away; other empty cells do
 				// nothing.
-				switch (ownerAt(state.cellsX, state.cellsY)) {
+				switch (ownerAt(state.toX, state.toY)) {
 				case 1:
 					state.sendKey(22);
 					break;

@@ -61,10 +61,10 @@ public final class Solver extends GameHolder
 		hundreds = ((move /= 10) % 10);
 		thousands = ((move /= 10) % 10);
 		int kind = move / 10;
-		super.state.thousands = thousands;
-		super.state.hundreds = hundreds;
-		super.state.cellsX = tens;
-		super.state.cellsY = units;
+		super.state.fromX = thousands;
+		super.state.fromY = hundreds;
+		super.state.toX = tens;
+		super.state.toY = units;
 		calls++;
 		if (kind == 1)
 			return true;

@@ -55,8 +55,8 @@ public class GameJobsTest
 		Phone.run(() -> {
 			game.selection = layout;
 			game.firstPlayer = firstPlayer;
-			game.cellsW = 4;
-			game.cellsZ = 4;
+			game.lastToX = 4;
+			game.lastToY = 4;
 		});
 		choose(0);
 		Phone.waitFor(FieldSelectScreen.class);
@@ -121,26 +121,26 @@ public class GameJobsTest
 		newGame(1, 0);
 		// Left steps down into an odd column and up out of it; right steps back the same way.
 		Phone.key(Canvas.LEFT);
-		assertEquals(3, game.cellsX);
-		assertEquals(4, game.cellsY);
+		assertEquals(3, game.toX);
+		assertEquals(4, game.toY);
 		Phone.key(Canvas.LEFT);
-		assertEquals(2, game.cellsX);
-		assertEquals(5, game.cellsY);
+		assertEquals(2, game.toX);
+		assertEquals(5, game.toY);
 		Phone.key(Canvas.RIGHT, 2);
-		assertEquals(4, game.cellsX);
-		assertEquals(4, game.cellsY);
+		assertEquals(4, game.toX);
+		assertEquals(4, game.toY);
 		// Below left of (4, 8) lies outside the board, so left takes the cell above left.
 		Phone.key(Canvas.DOWN, 4);
 		Phone.key(Canvas.LEFT);
-		assertEquals(3, game.cellsX);
-		assertEquals(7, game.cellsY);
+		assertEquals(3, game.toX);
+		assertEquals(7, game.toY);
 		Phone.press('9');
-		assertEquals(4, game.cellsX);
-		assertEquals(8, game.cellsY);
+		assertEquals(4, game.toX);
+		assertEquals(8, game.toY);
 
 		MoveScreen move = (MoveScreen) Phone.screen();
 		Phone.key(Canvas.FIRE);
-		assertTrue(move.hasPending);
+		assertTrue(move.hasMarker);
 		assertTrue(Arrays.toString(game.moveBuffer), contains(game.moveBuffer, game.moveCount, Board.toIndex(4, 7)));
 		assertTrue(contains(game.altBuffer, game.hintCount, Board.toIndex(4, 6)));
 		// A pause and resume, as for a call, keep the game and its marker.
@@ -157,9 +157,9 @@ public class GameJobsTest
 			}
 		});
 		assertSame(move, Phone.screen());
-		assertTrue(move.hasPending);
+		assertTrue(move.hasMarker);
 		Phone.key(Canvas.FIRE);
-		assertFalse(move.hasPending);
+		assertFalse(move.hasMarker);
 		Phone.key(Canvas.FIRE);
 		// Fire on an own piece with no empty cell in reach keeps the marker's targets.
 		Phone.run(() -> {
@@ -167,13 +167,13 @@ public class GameJobsTest
 				cells()[cell[0]][cell[1]] = -1;
 			cells()[5][7] = 1;
 			game.board.board.countCells();
-			game.cellsX = 0;
-			game.cellsY = 6;
+			game.toX = 0;
+			game.toY = 6;
 		});
 		Phone.key(Canvas.FIRE);
 		Phone.run(() -> {
-			game.cellsX = 4;
-			game.cellsY = 8;
+			game.toX = 4;
+			game.toY = 8;
 		});
 		Phone.key(Canvas.UP);
 		Phone.key(Canvas.FIRE);
@@ -219,10 +219,10 @@ public class GameJobsTest
 					for (int y = 0; y < 9; y++)
 						if (start.cells[x][y] == 5 && cells()[x][y] == 1)
 							target = Board.toIndex(x, y);
-				int source = Board.toIndex(game.thousands, game.hundreds);
+				int source = Board.toIndex(game.fromX, game.fromY);
 				int tx = Board.columnOf(target), ty = Board.rowOf(target);
-				assertEquals(1, start.cells[game.thousands][game.hundreds]);
-				if (cells()[game.thousands][game.hundreds] == 1)
+				assertEquals(1, start.cells[game.fromX][game.fromY]);
+				if (cells()[game.fromX][game.fromY] == 1)
 				{
 					game.board.gatherAdjacent(tx, ty, 1);
 					assertTrue(contains(game.moveBuffer, game.moveCount, source));

@@ -103,11 +103,11 @@ public class RulesTest
 			game.difficulty = difficulty;
 			only(new int[]{2, 2, 1}, new int[]{2, 1, 5}, new int[]{2, 3, 5}, new int[]{2, 4, 0});
 			assertTrue(game.solver.solve());
-			assertEquals(Arrays.asList(2, 2, 2, 3), Arrays.asList(game.thousands, game.hundreds, game.cellsX, game.cellsY));
+			assertEquals(Arrays.asList(2, 2, 2, 3), Arrays.asList(game.fromX, game.fromY, game.toX, game.toY));
 		}
 		only(new int[]{2, 2, 1}, new int[]{2, 0, 5}, new int[]{6, 6, 0});
 		assertFalse(game.solver.solve());
-		assertEquals(Arrays.asList(2, 2, 2, 0), Arrays.asList(game.thousands, game.hundreds, game.cellsX, game.cellsY));
+		assertEquals(Arrays.asList(2, 2, 2, 0), Arrays.asList(game.fromX, game.fromY, game.toX, game.toY));
 	}
 
 	@Test
@@ -124,8 +124,8 @@ public class RulesTest
 		{
 			game.difficulty = difficulty;
 			game.solver.solve();
-			assertEquals(1, cells[game.thousands][game.hundreds]);
-			assertEquals(5, cells[game.cellsX][game.cellsY]);
+			assertEquals(1, cells[game.fromX][game.fromY]);
+			assertEquals(5, cells[game.toX][game.toY]);
 		}
 	}
 }
