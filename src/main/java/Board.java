@@ -238,7 +238,7 @@ public final class Board extends GameHolder {
 		return (cells[cx][cy] == 1) ? true : false;
 	}
 
-	public final boolean isUnknown(int cx, int cy) {
+	public final boolean isEmpty(int cx, int cy) {
 		return (cells[cx][cy] == 5) ? true : false;
 	}
 

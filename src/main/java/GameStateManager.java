@@ -72,7 +72,7 @@ public final class GameStateManager extends GameCanvas {
 			break;
 
 		case 11:
-			super.game.board.resetTurn();
+			super.game.board.startGame();
 			super.game.sendKey(28);
 			return;
 		case 13:
@@ -103,10 +103,10 @@ public final class GameStateManager extends GameCanvas {
 			setState(message);
 			return;
 		case 20:
-			// When no capture is found, action 27 ends the game. Otherwise side 1 gets the move
-			// screen, and other sides call the solver: success sends 22, failure sends 21.
-			if (super.game.board.findCapture()) {
-				if (super.game.board.stateFlags[super.game.player] == 1) {
+			// When the side to move has no move, action 27 ends the game. Otherwise a human side gets
+			// the move screen, and the solver plays the other: an adjacent move sends 22, a jump 21.
+			if (super.game.board.canMove()) {
+				if (super.game.board.human[super.game.player] == 1) {
 					super.game.toX = super.game.lastToX;
 					super.game.toY = super.game.lastToY;
 					if (move == null) {
@@ -126,7 +126,7 @@ public final class GameStateManager extends GameCanvas {
 				return;
 			}
 		case 21:
-			// Failure clears the chosen cell and marks the move unflagged before the animation.
+			// A jump clears its source cell and is no adjacent move, so the count is left as it is.
 			super.game.board.board.clearCell(super.game.fromX, super.game.fromY);
 			super.game.adjacentMove = false;
 			super.game.sendKey(23);
@@ -145,7 +145,7 @@ public final class GameStateManager extends GameCanvas {
 			return;
 		case 24:
 			super.game.board.applyMove(super.game.player, super.game.toX, super.game.toY);
-			super.game.board.applyStone(super.game.player, super.game.toX, super.game.toY);
+			super.game.board.gatherCaptured(super.game.player, super.game.toX, super.game.toY);
 			// A move that gathered cells shows the board (25) before the turn passes (26);
 			// otherwise the turn passes at once.
 			if (super.game.moveCount > 0) {
@@ -172,7 +172,7 @@ public final class GameStateManager extends GameCanvas {
 			super.game.sendKey(100);
 			return;
 		case 27:
-			super.game.board.resolveUnknown();
+			super.game.board.fillEmptyCells();
 			super.game.gameOver = true;
 			// A negative advanceTick means no tick ever matches, so the game-over screen waits for the
 			// fire key (8) before going to action 3.
@@ -181,7 +181,7 @@ public final class GameStateManager extends GameCanvas {
 			super.game.sendKey(100);
 			break;
 		case 28:
-			super.game.board.applyPending();
+			super.game.board.loadField();
 			if (fieldSelect == null) {
 				fieldSelect = new FieldSelectScreen();
 			}

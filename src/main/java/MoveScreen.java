@@ -142,7 +142,7 @@ public final class MoveScreen extends Screen {
 				hasMarker = false;
 			} else if ((state.player == 0 && board.isTypeA(state.toX, state.toY)) || (state.player == 1 && board.isTypeB(state.toX, state.toY))) {
 				placeMarker(state.toX, state.toY);
-			} else if (hasMarker && board.isUnknown(state.toX, state.toY)) {
+			} else if (hasMarker && board.isEmpty(state.toX, state.toY)) {
 				state.lastToX = state.toX;
 				state.lastToY = state.toY;
 

@@ -1,23 +1,23 @@
 public final class Rules extends GameHolder {
 
 	public Board board = new Board();
-	public int[] stateFlags = new int[2];
+	public int[] human = new int[2];
 
-	public final void resetTurn() {
+	public final void startGame() {
 		// mode is always set to 0 first, so only the first case runs.
 		super.state.mode = 0;
 		switch (super.state.mode) {
 		case 0:
-			stateFlags[0] = 1;
-			stateFlags[1] = 0;
+			human[0] = 1;
+			human[1] = 0;
 			break;
 		case 1:
-			stateFlags[0] = 1;
-			stateFlags[1] = 1;
+			human[0] = 1;
+			human[1] = 1;
 			break;
 		case 2:
-			stateFlags[0] = 0;
-			stateFlags[1] = 0;
+			human[0] = 0;
+			human[1] = 0;
 			break;
 		}
 		// firstPlayer 0 or 1 picks the starting player directly; 2 picks one at random.
@@ -28,7 +28,7 @@ public final class Rules extends GameHolder {
 		super.state.gameOver = false;
 	}
 
-	public final void applyPending() {
+	public final void loadField() {
 		board.loadLevel(super.state.selection);
 		board.countCells();
 	}
@@ -119,7 +119,7 @@ public final class Rules extends GameHolder {
 	 * @param cx
 	 * @param cy
 	 */
-	public final void applyStone(int player, int cx, int cy) {
+	public final void gatherCaptured(int player, int cx, int cy) {
 		if (player == 0) {
 			gatherAdjacent(cx, cy, 1);
 		} else {
@@ -139,13 +139,13 @@ public final class Rules extends GameHolder {
 	 * Returns true as soon as one empty cell has a current player's piece one or two steps away;
 	 * gather buffers keep that cell's results.
 	 */
-	public final boolean findCapture() {
+	public final boolean canMove() {
 
 		// Checks whether the current player's pieces can reach any empty cell
 		for (int cx = 0; cx < Board.boardWidth; cx++) {
 			for (int cy = 0; cy < Board.boardHeight; cy++) {
 
-				if (board.isUnknown(cx, cy)) {
+				if (board.isEmpty(cx, cy)) {
 					int owner;
 					if (super.state.player == 0) {
 						owner = 0;
@@ -166,11 +166,11 @@ public final class Rules extends GameHolder {
 	/**
 	 * Fills every empty cell with pieces of the opponent of the current player.
 	 */
-	public final void resolveUnknown() {
+	public final void fillEmptyCells() {
 		// Used when no move is left, giving every remaining empty cell to the other player.
 		for (int cx = 0; cx < Board.boardWidth; cx++) {
 			for (int cy = 0; cy < Board.boardHeight; cy++) {
-				if (board.isUnknown(cx, cy)) {
+				if (board.isEmpty(cx, cy)) {
 					if (super.state.player == 0) {
 						board.setTypeB(cx, cy);
 						board.cellCounts[1]++;

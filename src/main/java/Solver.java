@@ -174,26 +174,26 @@ public final class Solver extends GameHolder
 			return bestScore;
 	}
 
-	private void markCell(Board board, int row, int col, int ownership)
+	private void markCell(Board board, int col, int row, int ownership)
 	{
-		if (Board.inBounds(row, col) && board.cells[row][col] == ownership)
+		if (Board.inBounds(col, row) && board.cells[col][row] == ownership)
 		{
-			// Positions are packed as col * boardWidth + row; callers split them with % and /.
-			super.state.moveBuffer[super.state.moveCount] = col * Board.boardWidth + row;
+			// Positions are packed as row * boardWidth + col; callers split them with % and /.
+			super.state.moveBuffer[super.state.moveCount] = row * Board.boardWidth + col;
 			super.state.moveCount++;
 		}
 	}
 
-	private void markNeighbors(Board board, int row, int col, int ownership)
+	private void markNeighbors(Board board, int col, int row, int ownership)
 	{
 		super.state.moveCount = 0;
-		// Hex rows are offset, so row % 2 shifts the column of the upper and lower neighbours.
-		markCell(board, row - 1, (col + (row % 2)) - 1, ownership);
-		markCell(board, row - 1, col + (row % 2), ownership);
-		markCell(board, row, col - 1, ownership);
-		markCell(board, row, col + 1, ownership);
-		markCell(board, row + 1, (col + (row % 2)) - 1, ownership);
-		markCell(board, row + 1, col + (row % 2), ownership);
+		// Hex columns are offset, so col % 2 shifts the row of the left and right neighbours.
+		markCell(board, col - 1, (row + (col % 2)) - 1, ownership);
+		markCell(board, col - 1, row + (col % 2), ownership);
+		markCell(board, col, row - 1, ownership);
+		markCell(board, col, row + 1, ownership);
+		markCell(board, col + 1, (row + (col % 2)) - 1, ownership);
+		markCell(board, col + 1, row + (col % 2), ownership);
 	}
 
 	private void markTwoStep(Board board, int col, int row, int turn)
@@ -225,7 +225,7 @@ public final class Solver extends GameHolder
 		markTwoStep(board, col, row + 2, turn);
 	}
 
-	private void recordCell(Board board, int turn, int row, int col)
+	private void recordCell(Board board, int turn, int col, int row)
 	{
 		// Counts rise only for adjacent moves, since a jump empties its source cell.
 		if (super.state.adjacentMove)
@@ -234,24 +234,24 @@ public final class Solver extends GameHolder
 		}
 		if (turn == 0)
 		{
-			board.cells[row][col] = 0;
+			board.cells[col][row] = 0;
 		}
 		else
 		{
-			board.cells[row][col] = 1;
+			board.cells[col][row] = 1;
 		}
 	}
 
-	private void recordPlacement(Board board, int turn, int row, int col)
+	private void recordPlacement(Board board, int turn, int col, int row)
 	{
 		if (turn == 0)
 		{
 			// Marks neighbours owned by the opponent so applyMarks flips them to the mover.
-			markNeighbors(board, row, col, 1);
+			markNeighbors(board, col, row, 1);
 		}
 		else
 		{
-			markNeighbors(board, row, col, 0);
+			markNeighbors(board, col, row, 0);
 		}
 	}
 
@@ -265,24 +265,24 @@ public final class Solver extends GameHolder
 
 	private void evaluateCell(Board board, int value, int turn)
 	{
-		int i = 0, j = 0, k = 0, x = 0, y = 0;
-		i = value % 10;
-		j = (value /= 10) % 10;
-		k = (value /= 10) % 10;
-		x = (value /= 10) % 10;
-		y = value / 10;
+		int toRow = 0, toCol = 0, fromRow = 0, fromCol = 0, kind = 0;
+		toRow = value % 10;
+		toCol = (value /= 10) % 10;
+		fromRow = (value /= 10) % 10;
+		fromCol = (value /= 10) % 10;
+		kind = value / 10;
 		// A kind-2 jump vacates the source cell (set to 5, empty) before placing.
-		if (y == 1)
+		if (kind == 1)
 		{
 			super.state.adjacentMove = true;
 		}
 		else
 		{
 			super.state.adjacentMove = false;
-			board.cells[x][k] = 5;
+			board.cells[fromCol][fromRow] = 5;
 		}
-		recordCell(board, turn, j, i);
-		recordPlacement(board, turn, j, i);
+		recordCell(board, turn, toCol, toRow);
+		recordPlacement(board, turn, toCol, toRow);
 		applyMarks(board);
 	}
 	private void collectMoves(RecordTable moves, Board board, int turn)

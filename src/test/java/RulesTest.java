@@ -74,8 +74,8 @@ public class RulesTest
 	{
 		only(new int[]{0, 0, 0}, new int[]{8, 8, 1}, new int[]{4, 4, 5});
 		game.player = 0;
-		assertFalse(rules.findCapture());
-		rules.resolveUnknown();
+		assertFalse(rules.canMove());
+		rules.fillEmptyCells();
 		assertEquals(1, cells[4][4]);
 		assertEquals(2, rules.board.cellCounts[1]);
 	}
@@ -87,12 +87,12 @@ public class RulesTest
 		Set sides = new HashSet();
 		for (int i = 0; i < 200; i++)
 		{
-			rules.resetTurn();
+			rules.startGame();
 			sides.add(game.player);
 		}
 		assertEquals(new HashSet(Arrays.asList(0, 1)), sides);
-		assertEquals(1, rules.stateFlags[0]);
-		assertEquals(0, rules.stateFlags[1]);
+		assertEquals(1, rules.human[0]);
+		assertEquals(0, rules.human[1]);
 	}
 
 	@Test
