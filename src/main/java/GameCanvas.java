@@ -79,20 +79,20 @@ public class GameCanvas extends Canvas implements Runnable {
 	public final void keyPressed(int keyCode) {
 		int action = getGameAction(keyCode);
 		switch (action) {
-		case 1:
-			forwardKey(1);
+		case UP:
+			forwardKey(UP);
 			return;
-		case 2:
-			forwardKey(2);
+		case LEFT:
+			forwardKey(LEFT);
 			return;
-		case 5:
-			forwardKey(5);
+		case RIGHT:
+			forwardKey(RIGHT);
 			return;
-		case 6:
-			forwardKey(6);
+		case DOWN:
+			forwardKey(DOWN);
 			return;
-		case 8:
-			forwardKey(8);
+		case FIRE:
+			forwardKey(FIRE);
 			return;
 		default:
 			// Unmapped keys are translated from keypad digit codes, so 2/4/6/8 move, 5 fires, and
@@ -101,45 +101,45 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (numericKeys) {
 				// Keypad digits map to directions; corner digits send two actions.
 				switch (keyCode) {
-				case 49:
-					forwardKey(1);
-					forwardKey(2);
+				case KEY_NUM1:
+					forwardKey(UP);
+					forwardKey(LEFT);
 					break;
-				case 50:
-					forwardKey(1);
+				case KEY_NUM2:
+					forwardKey(UP);
 					break;
-				case 51:
-					forwardKey(1);
-					forwardKey(5);
+				case KEY_NUM3:
+					forwardKey(UP);
+					forwardKey(RIGHT);
 					break;
-				case 52:
-					forwardKey(2);
+				case KEY_NUM4:
+					forwardKey(LEFT);
 					break;
-				case 53:
-					forwardKey(8);
+				case KEY_NUM5:
+					forwardKey(FIRE);
 					break;
-				case 54:
-					forwardKey(5);
+				case KEY_NUM6:
+					forwardKey(RIGHT);
 					break;
-				case 55:
-					forwardKey(6);
-					forwardKey(2);
+				case KEY_NUM7:
+					forwardKey(DOWN);
+					forwardKey(LEFT);
 					break;
-				case 56:
-					forwardKey(6);
+				case KEY_NUM8:
+					forwardKey(DOWN);
 					break;
-				case 57:
-					forwardKey(6);
-					forwardKey(5);
+				case KEY_NUM9:
+					forwardKey(DOWN);
+					forwardKey(RIGHT);
 					break;
-				case 42:
-					forwardKey(42);
+				case KEY_STAR:
+					forwardKey(KEY_STAR);
 					break;
-				case 35:
-					forwardKey(35);
+				case KEY_POUND:
+					forwardKey(KEY_POUND);
 					break;
-				case 48:
-					forwardKey(48);
+				case KEY_NUM0:
+					forwardKey(KEY_NUM0);
 					break;
 				default:
 					break;

@@ -55,7 +55,7 @@ public final class InfoScreen extends Screen {
 			if (i < infoLines.length) {
 				ln = infoLines[i];
 			}
-			g.drawString(ln, 2, py, 20);
+			g.drawString(ln, 2, py, Graphics.TOP | Graphics.LEFT);
 			py += font.getHeight() + 2;
 		}
 	}

@@ -116,7 +116,7 @@ public final class MessageScreen extends Screen {
 			if (i < lines.length) {
 				ln = lines[i];
 			}
-			g.drawString(ln, 2, py, 20);
+			g.drawString(ln, 2, py, Graphics.TOP | Graphics.LEFT);
 			py += font.getHeight() + 2;
 		}
 	}
