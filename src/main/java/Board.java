@@ -231,23 +231,23 @@ public final class Board extends GameHolder {
 	}
 
 	public final boolean isTypeA(int cx, int cy) {
-		return (cells[cx][cy] == 0) ? true : false;
+		return cells[cx][cy] == 0;
 	}
 
 	public final boolean isTypeB(int cx, int cy) {
-		return (cells[cx][cy] == 1) ? true : false;
+		return cells[cx][cy] == 1;
 	}
 
 	public final boolean isEmpty(int cx, int cy) {
-		return (cells[cx][cy] == 5) ? true : false;
+		return cells[cx][cy] == 5;
 	}
 
 	private boolean isBlocked(int cx, int cy) {
-		return (cells[cx][cy] == -1) ? true : false;
+		return cells[cx][cy] == -1;
 	}
 
 	private boolean isWall(int cx, int cy) {
-		return (cells[cx][cy] == -2) ? true : false;
+		return cells[cx][cy] == -2;
 	}
 
 	public final boolean isNotWall(int cx, int cy) {

@@ -282,21 +282,19 @@ public final class BoardRenderer extends GameHolder {
 		}
 		graphics.drawImage(img, dx, dy, Graphics.TOP | Graphics.LEFT);
 
-		// For the score bar, dx holds its top edge and dy its left edge.
-		dx = offsetY + stepY * (Board.boardHeight - 1) + (Board.boardWidth - 1) % 2 * (cellH / 2 - 1) + overlapY + 1;
-		dy = offsetX + stepX * (Board.boardWidth - 1) - cellW + overlapX;
+		int barY = offsetY + stepY * (Board.boardHeight - 1) + (Board.boardWidth - 1) % 2 * (cellH / 2 - 1) + overlapY + 1;
+		int barX = offsetX + stepX * (Board.boardWidth - 1) - cellW + overlapX;
 		int scoreTotal = 2 * cellW - overlapX;
 		// The yellow part of the bar is proportional to side 0's share of cells; for example, 60
 		// wide with counts 10 and 20 gives 20. If both counts are zero, this divides by zero.
 		int scoreLeft = scoreTotal * rules.board.cellCounts[0] / (rules.board.cellCounts[0] + rules.board.cellCounts[1]);
 		int scoreHeight = cellH - cellH / 3;
-		dx += cellH / 3;
+		barY += cellH / 3;
 		graphics.setColor(0);
-		// The dx and dy roles are swapped, so x comes from dy here.
-		graphics.fillRect(dy - 1, dx - 1, scoreTotal + 2, scoreHeight);
+		graphics.fillRect(barX - 1, barY - 1, scoreTotal + 2, scoreHeight);
 		graphics.setColor(0xffff00);
-		graphics.fillRect(dy, dx, scoreLeft, scoreHeight - 2);
+		graphics.fillRect(barX, barY, scoreLeft, scoreHeight - 2);
 		graphics.setColor(0xff0000);
-		graphics.fillRect(dy + scoreLeft, dx, scoreTotal - scoreLeft, scoreHeight - 2);
+		graphics.fillRect(barX + scoreLeft, barY, scoreTotal - scoreLeft, scoreHeight - 2);
 	}
 }

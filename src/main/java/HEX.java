@@ -19,18 +19,10 @@ public class HEX extends MIDlet implements CommandListener
 			return;
 		}
 		screen = new GameStateManager();
-		
-		boolean haveColor = Display.getDisplay(this).isColor();
-
-		// Both branches make the same call, so colour and monochrome displays start identically.
-		if(haveColor)
-			((GameCanvas)screen).start(this);
-		else
-			((GameCanvas)screen).start(this);
-
-		((Displayable) screen).addCommand(menuCommand);
-		((Displayable) screen).addCommand(exitCommand);
-		((Displayable) screen).setCommandListener(this);
+		screen.start(this);
+		screen.addCommand(menuCommand);
+		screen.addCommand(exitCommand);
+		screen.setCommandListener(this);
 		Display.getDisplay(this).setCurrent(screen);
 		
 	}

@@ -83,7 +83,7 @@ public final class ImageRegistry {
 		// A key found before its image is loaded throws, because images has fewer elements than
 		// keys.
 		for (int i = 0; i < size(); i++) {
-			if (key.equals((String) keys.elementAt(i))) {
+			if (key.equals(keys.elementAt(i))) {
 				return (Image) images.elementAt(i);
 			}
 		}

@@ -8,9 +8,8 @@ public final class LoadingScreen extends Screen {
   private int progress = 0;
 
   public LoadingScreen() {
-    String name = "logo";
     try {
-      super.game.logo = Image.createImage("/" + name + ".png");
+      super.game.logo = Image.createImage("/logo.png");
     } catch (IOException ex) {
 
     }

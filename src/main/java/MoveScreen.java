@@ -17,8 +17,7 @@ public final class MoveScreen extends Screen {
 	public final void activate() {
 		hasMarker = false;
 		super.activate();
-		GameCanvas canvas = (GameCanvas) state.gameCanvas;
-		canvas.numericKeys = false;
+		state.gameCanvas.numericKeys = false;
 	}
 
 	private void tryMove(int dx, int dy) {

@@ -8,11 +8,9 @@ public final class SettingsStore extends SaveStore
 	{
 		try
 		{
-			int i;
-
 			// The leading int 10 acts as a format tag; any other value leaves difficulty and
 			// firstPlayer at their defaults.
-			if ((i = stream.readInt()) == 10)
+			if (stream.readInt() == 10)
 			{
 				GameState.getInstance().difficulty = stream.readInt();
 				GameState.getInstance().firstPlayer = stream.readInt();

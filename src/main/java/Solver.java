@@ -66,10 +66,7 @@ public final class Solver extends GameHolder
 		super.state.toX = tens;
 		super.state.toY = units;
 		calls++;
-		if (kind == 1)
-			return true;
-		else
-			return false;
+		return kind == 1;
 	}
 
 	/**
