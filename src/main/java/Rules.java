@@ -96,7 +96,7 @@ public final class Rules extends GameHolder {
 	}
 
 	/**
-	 * Puts the player's piece on the cell; the piece is counted only when the state flag is set.
+	 * Puts the player's piece on the cell; the piece is counted only for an adjacent move.
 	 * @param player
 	 * @param cx
 	 * @param cy
