@@ -12,17 +12,15 @@ public class HEX extends MIDlet implements CommandListener
 
 	public final void startApp()
 	{
-		// A resume after pauseApp shows the running game again.
-		if (screen != null)
+		// Only the first start builds the game; a resume after pauseApp shows the running one again.
+		if (screen == null)
 		{
-			Display.getDisplay(this).setCurrent(screen);
-			return;
+			screen = new GameStateManager();
+			screen.start(this);
+			screen.addCommand(menuCommand);
+			screen.addCommand(exitCommand);
+			screen.setCommandListener(this);
 		}
-		screen = new GameStateManager();
-		screen.start(this);
-		screen.addCommand(menuCommand);
-		screen.addCommand(exitCommand);
-		screen.setCommandListener(this);
 		Display.getDisplay(this).setCurrent(screen);
 		
 	}
